@@ -1,0 +1,5 @@
+package team.asaichi.shoppinglist;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
