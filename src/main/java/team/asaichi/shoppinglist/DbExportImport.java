@@ -26,8 +26,6 @@ public class DbExportImport {
     protected static final File DATABASE_DIRECTORY = new File(Environment.getExternalStorageDirectory(), PACKAGE_NAME + "/backup");
     protected static final File IMPORT_FILE        = new File(DATABASE_DIRECTORY, "backup.db");
 
-    private static final File DATA_DIRECTORY_DATABASE = new File(Environment.getDataDirectory() + "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME);
-
     /**
      * 現在の DB をバックアップディレクトリに書き出します。
      * 既存のバックアップファイルもバックアップ (backupold1～3) します。
@@ -40,7 +38,7 @@ public class DbExportImport {
         if (SdIsPresent()) {
 
             // 各種ファイル名
-            File dbFile       = DATA_DIRECTORY_DATABASE;
+            File dbFile       = Global.context.getDatabasePath(DATABASE_NAME);
             File newfile;
             File oldfile1;
             File oldfile2;
@@ -105,7 +103,7 @@ public class DbExportImport {
 
         if (SdIsPresent()) {
             // 各種ファイル名
-            File exportFile = DATA_DIRECTORY_DATABASE;
+            File exportFile = Global.context.getDatabasePath(DATABASE_NAME);
             File importFile = IMPORT_FILE;
 
             if (!importFile.exists()) {
