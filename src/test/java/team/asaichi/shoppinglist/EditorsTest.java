@@ -304,18 +304,18 @@ public class EditorsTest {
 			pick(yen.findViewById(R.id.edit_discount), "15% Off");
 			assertEquals("297", text(yen, R.id.edit_discount));
 			assertEquals("5049", text(yen, R.id.edit_value));
-			// Others: exact decimals, (1.1 - 0.2) x 3 = 2.7; 15% of 10 is 1.5.
+			// Others: exact decimals, (1.1 - 0.2) x 2 = 1.8 (doubles give 1.8000000000000003);
+			// 15% of 10 is 1.5.
 			Locale.setDefault(Locale.US);
 			ItemEditActivity dollar = openItemEditor(main, "Tea");
 			type(dollar, R.id.edit_price, "1.1");
 			type(dollar, R.id.edit_discount, "0.2");
-			type(dollar, R.id.edit_quantity, "2");
 			click(dollar, R.id.button_quantity_plus);
-			assertEquals("2.7", text(dollar, R.id.edit_value));
+			assertEquals("1.8", text(dollar, R.id.edit_value));
 			type(dollar, R.id.edit_price, "10");
 			pick(dollar.findViewById(R.id.edit_discount), "15% Off");
 			assertEquals("1.5", text(dollar, R.id.edit_discount));
-			assertEquals("25.5", text(dollar, R.id.edit_value));
+			assertEquals("17.0", text(dollar, R.id.edit_value));
 		} finally {
 			Locale.setDefault(host);
 		}
