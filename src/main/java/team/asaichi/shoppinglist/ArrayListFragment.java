@@ -314,7 +314,7 @@ public class ArrayListFragment extends ListFragment {
                     intent.putExtra("rating",      Double.toString(_item.rating));
                     intent.putExtra("note",        _item.note);
                     intent.putExtra("status",      Integer.toString(_item.status));
-                    ((Activity)Global.context).startActivityForResult(intent, 2000);
+                    getActivity().startActivityForResult(intent, 2000);
                     break;
                 }
         }
