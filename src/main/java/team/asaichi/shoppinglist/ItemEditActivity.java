@@ -167,7 +167,7 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
 		
 		_layout_rating = (LinearLayout)findViewById(R.id.layout_rating);
 
-		// The ad view is stopped in onPause and destroyed in onDestroy.
+		// The ad view is started in onResume, stopped in onPause and destroyed in onDestroy.
 		_ad = new ListAdView( this, _layout_ad, 2 );	
 	}
 	
@@ -1419,6 +1419,7 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
 	public void onResume()
 	{
 		super.onResume();
+		_ad.start();
 	}
 	
 	@Override

@@ -178,8 +178,8 @@ public class ListActivity extends FragmentActivity
     protected void findViews() {
         _layoutBanner = (LinearLayout) findViewById(R.id.layout_banner);
         _layoutAd = (LinearLayout) findViewById(R.id.layout_ad);
-        // The ad view wraps layout_ad. It is stopped in onPause and destroyed in onDestroy before
-        // the superclass runs.
+        // The ad view wraps layout_ad. It is started in onResume, stopped in onPause and destroyed
+        // in onDestroy before the superclass runs.
         _ad = new ListAdView(this, _layoutAd, 1);
 
         _pager = (ViewPager) findViewById(R.id.pager);
@@ -475,6 +475,8 @@ public class ListActivity extends FragmentActivity
     @Override
     public void onResume() {
         super.onResume();
+
+        _ad.start();
     }
 
     @Override

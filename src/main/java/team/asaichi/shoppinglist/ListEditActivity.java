@@ -96,8 +96,8 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 		_layoutBanner = (LinearLayout) findViewById(R.id.layout_banner);
 
 		_layout_Ad = (LinearLayout) findViewById(R.id.layout_ad);
-		// The ad is created right after its container is found. onPause and onDestroy stop and
-		// destroy it, so it must exist before the first pause.
+		// The ad is created right after its container is found. onResume, onPause and onDestroy
+		// start, stop and destroy it, so it must exist before the first resume.
 		_ad = new ListAdView(this, _layout_Ad, 3);
 
 		_label_listid = (TextView) findViewById(R.id.label_listid);
@@ -381,6 +381,7 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		_ad.start();
 	}
 
 	@Override
