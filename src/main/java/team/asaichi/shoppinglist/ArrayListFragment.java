@@ -205,6 +205,8 @@ public class ArrayListFragment extends ListFragment {
     public void onListItemClick(ListView listview, View view, int position, long id) {
         _layout_item = (LinearLayout)view;
         _item = (ItemData)listview.getItemAtPosition(position);
+        final LinearLayout layout_item = _layout_item;
+        final ItemData item = _item;
         _behaviorTap = Global.getBehaviorTap();
         switch (_item.status) {
             case 1:
@@ -252,7 +254,7 @@ public class ArrayListFragment extends ListFragment {
                                 }
                                 // 内側のスライドアニメーション
                                 else if (Global.getBehaviorAnimation().equals(Global.res.getString(R.string.behavior_animation_translate_value))) {
-                                    if (_item.status == 1) {
+                                    if (item.status == 1) {
                                         animId = R.anim.translate_normal_in;
                                     } else {
                                         animId = R.anim.translate_checked_in;
@@ -274,13 +276,13 @@ public class ArrayListFragment extends ListFragment {
                                         public void onAnimationRepeat(Animation animation){}
                                         public void onAnimationEnd(Animation animation){
                                             // ショートクリックで実行すする処理をコールバックする
-                                            _onListItemClickListener.onListItemClick(_item);
+                                            _onListItemClickListener.onListItemClick(item);
                                         }
                                     });
-                                    _layout_item.startAnimation(_anime_change_check);
+                                    layout_item.startAnimation(_anime_change_check);
                                 }else{
                                     // ショートクリックで実行すする処理をコールバックする
-                                    _onListItemClickListener.onListItemClick(_item);
+                                    _onListItemClickListener.onListItemClick(item);
                                 }
                             }
                         });

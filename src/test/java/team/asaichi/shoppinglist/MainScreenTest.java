@@ -271,6 +271,30 @@ public class MainScreenTest {
 		assertEquals(activity.getResources().getColor(R.color.color_text_summary_normal), summary.getCurrentTextColor());
 	}
 
+	/** Records the names of the items that the page reports as tapped. */
+	public static class TapRecordingActivity extends ListActivity {
+		final List<String> tapped = new ArrayList<String>();
+
+		@Override
+		public void onListItemClick(ItemData item) {
+			tapped.add(item.itemname);
+			super.onListItemClick(item);
+		}
+	}
+
+	@Test
+	public void tapOnASecondRowWhileTheFirstAnimatesReportsEachRowOnce() {
+		TapRecordingActivity activity = Robolectric.buildActivity(TapRecordingActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView list = page(activity);
+		List<String> names = rows(activity).subList(0, 2);
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(names, activity.tapped);
+	}
+
 	@Test
 	public void tapOnStatusOrderWithoutAnimationChecksAtOnceAndMovesTheRow() {
 		ListActivity activity = start();
