@@ -56,12 +56,13 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
         //Fragmentを作成
         ArrayListFragment fragment = ArrayListFragment.newInstance(list);
-        // A new instance replaces the old one in its slot. A position past the end is appended, so
+        // A new instance replaces the old one of the same list. A list without one is appended, so
         // the index in _fragments can differ from the page position. For example, if position 3 is
         // built while the size is 1, it lands at index 1.
-        if (position < _fragments.size()) {
+        int index = _fragments.indexOf(getFragment(position));
+        if (index >= 0) {
         	//要素を指定位置にセット
-            _fragments.set(position, fragment);
+            _fragments.set(index, fragment);
         } else {
         	//末尾に要素を追加
             _fragments.add(fragment);
@@ -75,7 +76,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
      * 指定位置のリストに対応するArrayListFragmentを取得
      *
      * @param position ページ位置
-     * @return ArrayListFragment
+     * @return ArrayListFragment, or null when none holds that list
      */
     public Fragment getFragment(int position) {
     	// Because of that, this matches by listid instead of by index.
@@ -92,13 +93,12 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
             if (list_target.listid == fragment._listid) {
                 //指定ListDataの位置のArrayListFragmentを取得
-                fragment = _fragments.get(i);
-                break;
+                return _fragments.get(i);
             }
         }
 
         //ArrayListFragmentを戻す
-        return fragment;
+        return null;
     }
 
     /**

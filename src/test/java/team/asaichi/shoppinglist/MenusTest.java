@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,34 @@ public class MenusTest {
 		assertEquals(shop, ListData.getItem(third.itemid).listid);
 		assertEquals(List.of(first.itemname, second.itemname, third.itemname, third.itemname), names(ListData.getItems(shop, "", "")));
 		assertEquals(26, ListData.getItems(home, "", "").size());
+	}
+
+	@Test
+	public void itemMenuAfterTheScreenTurnsActsOnTheRowOfTheShownList() {
+		start();
+		for (String name : List.of("One", "Two", "Three", "Four"))
+			new ListData(1, -1, name, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "itemname asc", "", "", "").addList();
+		int one = ListData.getLists().get(1).listid;
+		ItemData bread = new ItemData(one, -1, "Bread", 0, "", "", "", "", 0, 0, 0, 1, 0, 0, "", 1, "", "", "");
+		bread.add();
+		ActivityController<ListActivity> controller = Robolectric.buildActivity(ListActivity.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+		for (int page = 1; page <= 3; page++) {
+			pager.setCurrentItem(page);
+			ShadowLooper.idleMainLooper();
+		}
+
+		// Turned on page 3, then swiped back to page 1.
+		activity = controller.recreate().get();
+		ShadowLooper.idleMainLooper();
+		pager = (ViewPager) activity.findViewById(R.id.pager);
+		for (int page = 2; page >= 1; page--) {
+			pager.setCurrentItem(page);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(one, ((ListData) page().getTag()).listid);
+		menu(0, R.string.context_menu_item_delete);
+		assertEquals(ItemData.STATUS_NORMAL_DELETED, status(bread));
 	}
 
 	private static List<String> names(List<ItemData> items) {
