@@ -136,8 +136,9 @@ public class DbExportImport {
      * @return DB ファイルとして有効ならば true, そうでないなら false
      */
     protected static boolean checkDbIsValid(File db) {
+        SQLiteDatabase sqlDb = null;
         try {
-            SQLiteDatabase sqlDb = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            sqlDb = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = sqlDb.query(true, DATABASE_TABLE, null, null, null, null, null, null, null);
             sqlDb.close();
             cursor.close();
@@ -161,6 +162,10 @@ public class DbExportImport {
             e.printStackTrace();
             return false;
         }
+        finally
+        {
+            if (sqlDb != null && sqlDb.isOpen()) sqlDb.close();
+        }
     }
 
     /**
@@ -171,8 +176,9 @@ public class DbExportImport {
      */
     private static void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null) inChannel.close();
