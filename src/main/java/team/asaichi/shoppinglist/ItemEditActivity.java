@@ -1026,6 +1026,8 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
         	String	value = (String) color_name_entryvalues.getText(i).toString();
         	colors.add(new DialogData(name, "", value, false));
         }
+        color_name_entries.recycle();
+        color_name_entryvalues.recycle();
         
         ListView	listview = new ListView(this);
         listview.setCacheColorHint( Global.res.getColor(R.color.color_hint) );
@@ -1325,6 +1327,8 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
         	String	value = (String) notification_options_entryvalues.getText(i).toString();
         	options.add(new DialogData(name, "", value, false));
         }
+        notification_options_entries.recycle();
+        notification_options_entryvalues.recycle();
         
         ListView listview = new ListView(this);
         listview.setCacheColorHint( Global.res.getColor(R.color.color_hint) );
