@@ -1408,8 +1408,8 @@ public class ListActivity extends FragmentActivity
     }
 
     /**
-     * Lets the user pick a destination list. The destination may hold at most 100 items, as
-     * counted by getItems with the current keyword. In 'edit' mode the editor opens with itemid -1
+     * Lets the user pick a destination list. The destination may hold at most 100 items, all
+     * counted whatever the current keyword. In 'edit' mode the editor opens with itemid -1
      * and status 1, so a new item is created in the destination; otherwise the item is copied
      * directly.
      */
@@ -1435,7 +1435,7 @@ public class ListActivity extends FragmentActivity
                 ListView listview = (ListView) items;
                 ListData destlist = (ListData) listview.getItemAtPosition(position);
 
-                ArrayList<ItemData> dest_items = ListData.getItems(destlist.listid, keyword, destlist.sort_order);
+                ArrayList<ItemData> dest_items = ListData.getItems(destlist.listid, "", destlist.sort_order);
                 if (dest_items.size() < 100) {
                     if (Global.getBehaviorCopy().equals(Global.res.getString(R.string.behavior_copy_edit_value))) {
                         Intent intent = new Intent(ListActivity.this, ItemEditActivity.class);
@@ -1511,7 +1511,7 @@ public class ListActivity extends FragmentActivity
                 ListView listview = (ListView) items;
                 ListData list = (ListData) listview.getItemAtPosition(position);
 
-                ArrayList<ItemData> dest_items = ListData.getItems(list.listid, keyword, list.sort_order);
+                ArrayList<ItemData> dest_items = ListData.getItems(list.listid, "", list.sort_order);
                 if (dest_items.size() < 100) {
                     if (Global.getBehaviorMove().equals(Global.res.getString(R.string.behavior_move_edit_value))) {
                         Intent intent = new Intent(ListActivity.this, ItemEditActivity.class);
