@@ -124,6 +124,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 	        while( (line = reader.readLine()) != null ){
 	        	sb.append( line + "\n" );
 	        }
+	        reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
