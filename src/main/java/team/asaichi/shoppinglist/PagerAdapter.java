@@ -93,7 +93,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
             if (list_target.listid == fragment._listid) {
                 //指定ListDataの位置のArrayListFragmentを取得
-                return _fragments.get(i);
+                return fragment;
             }
         }
 
