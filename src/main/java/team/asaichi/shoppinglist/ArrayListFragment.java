@@ -133,17 +133,17 @@ public class ArrayListFragment extends ListFragment {
         Double sum = 0.0;
 
         switch (_listtype) {
-            case 1:
+            case ListData.LIST_TYPE_WISH:
                 list = ListData.getList(_listid);
                 _items = ListData.getItems(_listid, _keyword, _sortby);
                 sum = ListData.getSumOfValue(_listid, _keyword);
                 break;
-            case 2:
-                list = new ListData(2, _listid, Global.res.getString(R.string.list_name_done), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
+            case ListData.LIST_TYPE_DONE:
+                list = new ListData(ListData.LIST_TYPE_DONE, _listid, Global.res.getString(R.string.list_name_done), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
                 _items = ListData.getDones(_keyword);
                 break;
-            case 3:
-                list = new ListData(3, _listid, Global.res.getString(R.string.list_name_recycle), 1 , 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
+            case ListData.LIST_TYPE_RECYCLE:
+                list = new ListData(ListData.LIST_TYPE_RECYCLE, _listid, Global.res.getString(R.string.list_name_recycle), 1 , 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
                 _items = ListData.getRecycles(_keyword);
                 break;
             default:
@@ -153,7 +153,7 @@ public class ArrayListFragment extends ListFragment {
         if (list.listname.length() > 0) listname.setText(list.listname + " (" + Integer.toString(_items.size()) + ")");
 
         // 合計金額の表示
-        if (list.listtype == 1 && (list.enable_value == 1 || list.enable_price == 1 && list.enable_quantity == 0)) {
+        if (list.listtype == ListData.LIST_TYPE_WISH && (list.enable_value == 1 || list.enable_price == 1 && list.enable_quantity == 0)) {
 
             // 合計
             NumberFormat nf = NumberFormat.getCurrencyInstance();
@@ -209,8 +209,8 @@ public class ArrayListFragment extends ListFragment {
         final ItemData item = _item;
         _behaviorTap = Global.getBehaviorTap();
         switch (_item.status) {
-            case 1:
-            case 2:
+            case ItemData.STATUS_NORMAL:
+            case ItemData.STATUS_CHECKED:
 
                 Global.vibrate(30L);
                 if (_behaviorTap.equals(_behaviorTap_item_check)) {
@@ -223,7 +223,7 @@ public class ArrayListFragment extends ListFragment {
                     }
                     // 外側のスライドアニメーション
                     else if (Global.getBehaviorAnimation().equals(Global.res.getString(R.string.behavior_animation_translate_value))) {
-                        if (_item.status == 1) {
+                        if (_item.status == ItemData.STATUS_NORMAL) {
                             animId = R.anim.translate_normal_out;
                         } else {
                             animId = R.anim.translate_checked_out;
@@ -254,7 +254,7 @@ public class ArrayListFragment extends ListFragment {
                                 }
                                 // 内側のスライドアニメーション
                                 else if (Global.getBehaviorAnimation().equals(Global.res.getString(R.string.behavior_animation_translate_value))) {
-                                    if (item.status == 1) {
+                                    if (item.status == ItemData.STATUS_NORMAL) {
                                         animId = R.anim.translate_normal_in;
                                     } else {
                                         animId = R.anim.translate_checked_in;
@@ -316,7 +316,7 @@ public class ArrayListFragment extends ListFragment {
                     intent.putExtra("rating",      Double.toString(_item.rating));
                     intent.putExtra("note",        _item.note);
                     intent.putExtra("status",      Integer.toString(_item.status));
-                    getActivity().startActivityForResult(intent, 2000);
+                    getActivity().startActivityForResult(intent, Global.ITEM_ACTIVITY);
                     break;
                 }
         }
@@ -334,7 +334,7 @@ public class ArrayListFragment extends ListFragment {
         _item = (ItemData)listview.getItemAtPosition(position);
         _behaviorTap = Global.getBehaviorTap();
         switch (_item.status) {
-            case 1:
+            case ItemData.STATUS_NORMAL:
 
                 // 取消し線をセット
                 _item.check();
@@ -352,7 +352,7 @@ public class ArrayListFragment extends ListFragment {
 
                 break;
 
-            case 2:
+            case ItemData.STATUS_CHECKED:
 
                 // 取消し線をはずす
                 _item.uncheck();

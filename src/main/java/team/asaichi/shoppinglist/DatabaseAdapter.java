@@ -124,7 +124,7 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 list = new ListData(
-                    1,
+                    ListData.LIST_TYPE_WISH,
                     c.getInt(LIST_COL_LISTID),
                     c.getString(LIST_COL_LISTNAME),
                     c.getInt(LIST_COL_ENABLE_ITEMNAME),
@@ -193,7 +193,7 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 ListData list = new ListData(
-                    1,
+                    ListData.LIST_TYPE_WISH,
                     c.getInt(LIST_COL_LISTID),
                     c.getString(LIST_COL_LISTNAME),
                     c.getInt(LIST_COL_ENABLE_ITEMNAME),

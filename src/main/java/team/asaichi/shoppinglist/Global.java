@@ -1034,10 +1034,10 @@ public class Global {
 	    // Null data and any status other than 2 read as unchecked.
 	    if( data != null ){
 	    	switch( data.status ){
-		    case 1:	// 未完了フラグ
+		    case ItemData.STATUS_NORMAL:	// 未完了フラグ
 		    	checked = false;
 		        break;
-		    case 2:	// 完了フラグ
+		    case ItemData.STATUS_CHECKED:	// 完了フラグ
 		    	checked = true;
 		        break;
 		    }
@@ -1085,7 +1085,7 @@ public class Global {
 		// cannot tell whether scheduling succeeded.
 		try {
 			// 現在未完了所属の場合
-			if (item != null && item.status == 1) {
+			if (item != null && item.status == ItemData.STATUS_NORMAL) {
 
 				// 期限チェックを行うリストの場合のみ登録する
 				ListData list = ListData.getList(item.listid);
@@ -1196,7 +1196,7 @@ public class Global {
 		// item's alarm. Exceptions become a Toast and are not rethrown.
 		try {
 			// 現在未完了所属以外の場合
-			if (item != null && item.status != 1) {
+			if (item != null && item.status != ItemData.STATUS_NORMAL) {
 
 				// 取り消し扱いの通知を即時に登録し直す
 				long when = System.currentTimeMillis();

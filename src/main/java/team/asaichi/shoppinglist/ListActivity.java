@@ -32,8 +32,8 @@ import java.util.ArrayList;
 /**
  * Main screen: a pager with one page per shopping list, plus a search/add bar and a row of menu
  * buttons. listtype 1 shows the regular lists, one page each; 2 shows a single Done page; 3 shows
- * a single Recycle page. Request codes: 1001 list editor, 2000 item editor, 8000 speech
- * recognition, 9000 preferences.
+ * a single Recycle page. Request codes: Global.LISTEDIT_ACTIVITY list editor, ITEM_ACTIVITY item
+ * editor, VOICE_ACTIVITY speech recognition, PREF_ACTIVITY preferences.
  */
 public class ListActivity extends FragmentActivity
         implements View.OnClickListener, ViewPager.OnPageChangeListener, ArrayListFragment.OnListItemClickListener {
@@ -159,7 +159,7 @@ public class ListActivity extends FragmentActivity
         }
 
         // Starts on the regular lists with no filter.
-        searchItem(1, "");
+        searchItem(ListData.LIST_TYPE_WISH, "");
 
         Global.setAlarmAll();
     }
@@ -234,7 +234,7 @@ public class ListActivity extends FragmentActivity
 
     /**
      * Applies theme and layout settings. It runs from onCreate and again on return from
-     * preferences (9000). That is why every branch sets both button rows completely instead of
+     * preferences (PREF_ACTIVITY). That is why every branch sets both button rows completely instead of
      * relying on layout defaults.
      */
     protected void setStyle() {
@@ -519,16 +519,16 @@ public class ListActivity extends FragmentActivity
             // List editor returned: reload the lists and show Add again, since Add is hidden in
             // the Done and Recycle views. Then redisplay the regular lists with the current
             // filter.
-            case 1001:
+            case Global.LISTEDIT_ACTIVITY:
                 if (resultCode == RESULT_OK) {
                     _lists = ListData.getLists();
                     _button_add.setVisibility(View.VISIBLE);
-                    searchItem(1, keyword);
+                    searchItem(ListData.LIST_TYPE_WISH, keyword);
                 }
                 break;
             // Item editor returned. The result must carry listtype as a decimal string; a missing
             // or non-numeric extra makes parseInt throw.
-            case 2000:
+            case Global.ITEM_ACTIVITY:
                 if (resultCode == RESULT_OK) {
                     int listtype = Integer.parseInt(data.getStringExtra("listtype"));
                     searchItem(listtype, "");
@@ -536,7 +536,7 @@ public class ListActivity extends FragmentActivity
                 break;
             // EXTRA_RESULTS holds the recogniser's candidate phrases, and the user picks one in a
             // dialog.
-            case 8000:
+            case Global.VOICE_ACTIVITY:
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> candidates = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     final CharSequence[] texts = candidates.toArray(new CharSequence[0]);
@@ -545,7 +545,7 @@ public class ListActivity extends FragmentActivity
                 break;
             // Preferences may change style and sort settings whatever the result code, so this
             // case runs without checking it and reloads the current page's type.
-            case 9000:
+            case Global.PREF_ACTIVITY:
                 setStyle();
                 if (_lists.size() > 0) {
                     ListData list = _lists.get(_currentPosition);
@@ -574,7 +574,7 @@ public class ListActivity extends FragmentActivity
                 // At most five lists. The count is read fresh from storage rather than from
                 // _lists, which may hold only the Done or Recycle page.
                 ArrayList<ListData> wishs = ListData.getLists();
-                if (wishs.size() < 5) {
+                if (wishs.size() < Global.MAX_COUNT_LIST) {
                     addList();
                 }
                 else {
@@ -586,7 +586,7 @@ public class ListActivity extends FragmentActivity
                 // Switching view drops the search filter, though the text stays in the field.
                 keyword = "";
                 _button_add.setVisibility(View.VISIBLE);
-                searchItem(1, keyword);
+                searchItem(ListData.LIST_TYPE_WISH, keyword);
                 break;
             case R.id.showdone_h:
             case R.id.showdone:
@@ -594,18 +594,18 @@ public class ListActivity extends FragmentActivity
                 // Adding is only possible on regular lists, so Add is hidden in the Done and
                 // Recycle views.
                 _button_add.setVisibility(View.GONE);
-                searchItem(2, keyword);
+                searchItem(ListData.LIST_TYPE_DONE, keyword);
                 break;
             case R.id.showrecycle_h:
             case R.id.showrecycle:
                 keyword = "";
                 _button_add.setVisibility(View.GONE);
-                searchItem(3, keyword);
+                searchItem(ListData.LIST_TYPE_RECYCLE, keyword);
                 break;
             case R.id.showpreferences_h:
             case R.id.showpreferences:
                 Intent intent = new Intent(this, PrefActivity.class);
-                startActivityForResult(intent, 9000);
+                startActivityForResult(intent, Global.PREF_ACTIVITY);
                 break;
             case R.id.button_voice:
                 // startActivityForResult throws when no speech recogniser is installed; the
@@ -615,7 +615,7 @@ public class ListActivity extends FragmentActivity
 
                     intentvoice.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
-                    startActivityForResult(intentvoice, 8000);
+                    startActivityForResult(intentvoice, Global.VOICE_ACTIVITY);
                 } catch (Exception e) {
                     Toast.makeText(Global.context, e.toString(), Toast.LENGTH_LONG).show();
                 }
@@ -632,9 +632,9 @@ public class ListActivity extends FragmentActivity
                 ListData list = _lists.get(_currentPosition);
 
                 // Only regular lists (type 1) accept new items, at most 100 each.
-                if (list.listtype == 1) {
+                if (list.listtype == ListData.LIST_TYPE_WISH) {
                     ArrayList<ItemData> dest_items = ListData.getItems(list.listid, "", list.sort_order);
-                    if (dest_items.size() < 100) {
+                    if (dest_items.size() < Global.MAX_COUNT_ITEM) {
                         // In 'save' mode a name is required and the list refreshes at once. Any
                         // other mode hands the keyword over even when it is empty, and addItem
                         // decides whether to open the editor.
@@ -643,7 +643,7 @@ public class ListActivity extends FragmentActivity
                                 addItem(keyword);
 
                                 _edit_keyword.setText("");
-                                searchItem(1, "");
+                                searchItem(ListData.LIST_TYPE_WISH, "");
                             }
                             else {
                                 Toast.makeText(this, Global.res.getString(R.string.msg_edititeme_input_itemname), Toast.LENGTH_SHORT).show();
@@ -754,7 +754,7 @@ public class ListActivity extends FragmentActivity
         menu.setHeaderIcon(android.R.drawable.ic_dialog_info);
 
         switch (list.listtype) {
-            case 1:
+            case ListData.LIST_TYPE_WISH:
                 menu.add(0, CONTEXT_MENU_ID_LIST_SORT, 1, Global.res.getString(R.string.context_menu_list_sort));
                 menu.add(0, CONTEXT_MENU_ID_LIST_EDIT, 2, Global.res.getString(R.string.context_menu_list_edit));
                 menu.add(0, CONTEXT_MENU_ID_LIST_DELETE, 3, Global.res.getString(R.string.context_menu_list_delete));
@@ -767,12 +767,12 @@ public class ListActivity extends FragmentActivity
                 menu.add(0, CONTEXT_MENU_ID_LIST_DELETE_ALL, 10, Global.res.getString(R.string.context_menu_list_delete_all));
                 menu.add(0, CONTEXT_MENU_ID_LIST_CANCEL, 11, Global.res.getString(R.string.context_menu_list_cancel));
                 break;
-            case 2:
+            case ListData.LIST_TYPE_DONE:
                 menu.add(0, CONTEXT_MENU_ID_LIST_UNDONE_ALL, 1, Global.res.getString(R.string.context_menu_list_undone_all));
                 menu.add(0, CONTEXT_MENU_ID_LIST_DELETE_ALL, 2, Global.res.getString(R.string.context_menu_list_delete_all));
                 menu.add(0, CONTEXT_MENU_ID_LIST_CANCEL, 3, Global.res.getString(R.string.context_menu_list_cancel));
                 break;
-            case 3:
+            case ListData.LIST_TYPE_RECYCLE:
                 menu.add(0, CONTEXT_MENU_ID_LIST_UNDELETE_ALL, 1, Global.res.getString(R.string.context_menu_list_undelete_all));
                 menu.add(0, CONTEXT_MENU_ID_LIST_EMPTY_ALL, 2, Global.res.getString(R.string.context_menu_list_empty_all));
                 menu.add(0, CONTEXT_MENU_ID_LIST_CANCEL, 3, Global.res.getString(R.string.context_menu_list_cancel));
@@ -801,7 +801,7 @@ public class ListActivity extends FragmentActivity
         menu.setHeaderIcon(android.R.drawable.ic_dialog_info);
 
         switch (item.status) {
-            case 1:
+            case ItemData.STATUS_NORMAL:
                 menu.add(0, CONTEXT_MENU_ID_ITEM_EDIT, 1, Global.res.getString(R.string.context_menu_item_edit));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_CHECK, 2, Global.res.getString(R.string.context_menu_item_check));
                 // Order 3 is left free here. In status 2 that slot holds Uncheck, so Copy, Move
@@ -811,7 +811,7 @@ public class ListActivity extends FragmentActivity
                 menu.add(0, CONTEXT_MENU_ID_ITEM_DELETE, 6, Global.res.getString(R.string.context_menu_item_delete));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_CANCEL, 7, Global.res.getString(R.string.context_menu_item_cancel));
                 break;
-            case 2:
+            case ItemData.STATUS_CHECKED:
                 menu.add(0, CONTEXT_MENU_ID_ITEM_EDIT, 1, Global.res.getString(R.string.context_menu_item_edit));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_DONE, 2, Global.res.getString(R.string.context_menu_item_done));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_UNCHECK, 3, Global.res.getString(R.string.context_menu_item_uncheck));
@@ -820,15 +820,15 @@ public class ListActivity extends FragmentActivity
                 menu.add(0, CONTEXT_MENU_ID_ITEM_DELETE, 6, Global.res.getString(R.string.context_menu_item_delete));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_CANCEL, 7, Global.res.getString(R.string.context_menu_item_cancel));
                 break;
-            case 3:
+            case ItemData.STATUS_DONE:
                 menu.add(0, CONTEXT_MENU_ID_ITEM_UNDONE, 1, Global.res.getString(R.string.context_menu_item_undone));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_COPY, 2, Global.res.getString(R.string.context_menu_item_copy));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_DELETE, 3, Global.res.getString(R.string.context_menu_item_delete));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_CANCEL, 4, Global.res.getString(R.string.context_menu_item_cancel));
                 break;
-            case -1:
-            case -2:
-            case -3:
+            case ItemData.STATUS_NORMAL_DELETED:
+            case ItemData.STATUS_CHECKED_DELETED:
+            case ItemData.STATUS_DONE_DELETED:
                 menu.add(0, CONTEXT_MENU_ID_ITEM_UNDELETE, 1, Global.res.getString(R.string.context_menu_item_undelete));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_EMPTY, 2, Global.res.getString(R.string.context_menu_item_empty));
                 menu.add(0, CONTEXT_MENU_ID_ITEM_CANCEL, 3, Global.res.getString(R.string.context_menu_item_cancel));
@@ -872,33 +872,33 @@ public class ListActivity extends FragmentActivity
                         // they redisplay the regular lists.
                         case CONTEXT_MENU_ID_LIST_UNCHECK_CHECKED: //Uncheck selected Items
                             list.uncheckChecked();
-                            searchItem(1, keyword);
+                            searchItem(ListData.LIST_TYPE_WISH, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_DONE_CHECKED: //Done selected Items
                             list.doneChecked();
-                            searchItem(1, keyword);
+                            searchItem(ListData.LIST_TYPE_WISH, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_DELETE_CHECKED: //Delete selected Items
                             list.deleteChecked();
-                            searchItem(1, keyword);
+                            searchItem(ListData.LIST_TYPE_WISH, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_CHECK_ALL: // Check all Items
                             list.check();
-                            searchItem(1, keyword);
+                            searchItem(ListData.LIST_TYPE_WISH, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_UNCHECK_ALL: // Uncheck all Items
                             list.uncheck();
-                            searchItem(1, keyword);
+                            searchItem(ListData.LIST_TYPE_WISH, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_DONE_ALL: // Done all Items
                             list.done();
-                            searchItem(1, keyword);
+                            searchItem(ListData.LIST_TYPE_WISH, keyword);
                             return true;
                         // Undone-all is offered only on the Done page, and Undelete-all only on
                         // the Recycle page; each one redisplays its own page.
                         case CONTEXT_MENU_ID_LIST_UNDONE_ALL: // Undone all Items
                             list.undone();
-                            searchItem(2, keyword);
+                            searchItem(ListData.LIST_TYPE_DONE, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_DELETE_ALL: // Delete all Items
                             list.delete();
@@ -906,7 +906,7 @@ public class ListActivity extends FragmentActivity
                             return true;
                         case CONTEXT_MENU_ID_LIST_UNDELETE_ALL: // Undelete all Items
                             list.undelete();
-                            searchItem(3, keyword);
+                            searchItem(ListData.LIST_TYPE_RECYCLE, keyword);
                             return true;
                         case CONTEXT_MENU_ID_LIST_EMPTY_ALL: // Empty all Items
                             emptyRecycle();
@@ -929,28 +929,28 @@ public class ListActivity extends FragmentActivity
                                 return false;
                             case CONTEXT_MENU_ID_ITEM_CHECK: //Check Item
                                 item.check();
-                                searchItem(1, keyword);
+                                searchItem(ListData.LIST_TYPE_WISH, keyword);
                                 return false;
                             case CONTEXT_MENU_ID_ITEM_UNCHECK: //Uncheck Item
                                 item.uncheck();
-                                searchItem(1, keyword);
+                                searchItem(ListData.LIST_TYPE_WISH, keyword);
                                 return false;
                             case CONTEXT_MENU_ID_ITEM_DONE: //Done Item
                                 item.done();
-                                searchItem(1, keyword);
+                                searchItem(ListData.LIST_TYPE_WISH, keyword);
                                 return false;
                             case CONTEXT_MENU_ID_ITEM_UNDONE: // Undone Item
                                 // The item goes back to its own list, so that list's count is
                                 // checked against the 100-item limit first.
                                 ArrayList<ItemData> dest_items = ListData.getItems(item.listid, "", list.sort_order);
-                                if (dest_items.size() < 100) {
+                                if (dest_items.size() < Global.MAX_COUNT_ITEM) {
                                     item.undone();
-                                    searchItem(3, keyword);
+                                    searchItem(ListData.LIST_TYPE_RECYCLE, keyword);
                                 }
                                 else {
                                     Toast.makeText(this, Global.res.getString(R.string.msg_max_count_item), Toast.LENGTH_SHORT).show();
                                 }
-                                searchItem(2, keyword);
+                                searchItem(ListData.LIST_TYPE_DONE, keyword);
                                 return false;
                             case CONTEXT_MENU_ID_ITEM_COPY: //Copy Item
                                 copyItem(list, item, keyword);
@@ -963,9 +963,9 @@ public class ListActivity extends FragmentActivity
                                 // Undelete also returns the item to its own list, so the same
                                 // 100-item limit applies.
                                 ArrayList<ItemData> dest_items2 = ListData.getItems(item.listid, "", list.sort_order);
-                                if (dest_items2.size() < 100) {
+                                if (dest_items2.size() < Global.MAX_COUNT_ITEM) {
                                     item.undelete();
-                                    searchItem(3, keyword);
+                                    searchItem(ListData.LIST_TYPE_RECYCLE, keyword);
                                 }
                                 else {
                                     Toast.makeText(this, Global.res.getString(R.string.msg_max_count_item), Toast.LENGTH_SHORT).show();
@@ -991,7 +991,7 @@ public class ListActivity extends FragmentActivity
 
     /**
      * Opens the list editor for a new list; listid -1 marks it as new. Ids travel as strings, and
-     * the result arrives under 1001.
+     * the result arrives under LISTEDIT_ACTIVITY.
      */
     private void addList() {
         int listid = -1;
@@ -1002,12 +1002,12 @@ public class ListActivity extends FragmentActivity
 
         intent.putExtra("listid", Integer.toString(listid));
 
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Global.LISTEDIT_ACTIVITY);
     }
 
     /**
      * Uses the same editor as addList, but with the existing listid. The result also arrives under
-     * 1001.
+     * LISTEDIT_ACTIVITY.
      */
     private void editList(ListData list) {
         Intent intent = new Intent(this, ListEditActivity.class);
@@ -1016,7 +1016,7 @@ public class ListActivity extends FragmentActivity
 
         intent.putExtra("listid", Integer.toString(list.listid));
 
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, Global.LISTEDIT_ACTIVITY);
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class ListActivity extends FragmentActivity
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 item.empty();
-                                searchItem(3, keyword);
+                                searchItem(ListData.LIST_TYPE_RECYCLE, keyword);
                             }
                         }
                 )
@@ -1099,7 +1099,7 @@ public class ListActivity extends FragmentActivity
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 ListData.emptyRecycle();
-                                searchItem(3, "");
+                                searchItem(ListData.LIST_TYPE_RECYCLE, "");
                             }
                         }
                 )
@@ -1125,7 +1125,7 @@ public class ListActivity extends FragmentActivity
         _lists.clear();
 
         switch (listType) {
-            case 1:
+            case ListData.LIST_TYPE_WISH:
                 _lists = ListData.getLists();
 
                 if (_lists.size() == 0) {
@@ -1137,8 +1137,8 @@ public class ListActivity extends FragmentActivity
                     list.keyword = keyword;
                 }
                 break;
-            case 2: // Done
-                ListData list2 = new ListData(2, -1, Global.res.getString(R.string.list_name_done), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
+            case ListData.LIST_TYPE_DONE: // Done
+                ListData list2 = new ListData(ListData.LIST_TYPE_DONE, -1, Global.res.getString(R.string.list_name_done), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
 
                 list2.keyword = keyword;
 
@@ -1146,8 +1146,8 @@ public class ListActivity extends FragmentActivity
 
                 _currentPosition = 0;
                 break;
-            case 3: // Recycle
-                ListData list3 = new ListData(3, -1, Global.res.getString(R.string.list_name_recycle), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
+            case ListData.LIST_TYPE_RECYCLE: // Recycle
+                ListData list3 = new ListData(ListData.LIST_TYPE_RECYCLE, -1, Global.res.getString(R.string.list_name_recycle), 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, "", "", "", "");
 
                 list3.keyword = keyword;
 
@@ -1168,7 +1168,7 @@ public class ListActivity extends FragmentActivity
     /**
      * Builds a new item in the current list, named by the trimmed keyword, with quantity 1, status
      * 1 and itemid -1 (not yet stored). In 'edit' mode it opens the item editor prefilled with
-     * these values (result 2000); otherwise the item is stored directly.
+     * these values (result ITEM_ACTIVITY); otherwise the item is stored directly.
      */
     private void addItem(String keyword) {
         ListData list = _lists.get(_currentPosition);
@@ -1188,7 +1188,7 @@ public class ListActivity extends FragmentActivity
         double value = 0;
         double rating = 0;
         String note = "";
-        int status = 1;
+        int status = ItemData.STATUS_NORMAL;
 
         ItemData item = new ItemData(listid, itemid, itemname, markerid, category, subcategory, shop, duedate, reminder, price, discount, quantity, value, rating, note, status, "", "", "");
 
@@ -1198,7 +1198,7 @@ public class ListActivity extends FragmentActivity
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // All extras are passed as strings, and the editor's result is handled under request
-            // code 2000.
+            // code ITEM_ACTIVITY.
             intent.putExtra("listtype", Integer.toString(list.listtype));
             intent.putExtra("listid", Integer.toString(item.listid));
             intent.putExtra("itemid", Integer.toString(item.itemid));
@@ -1216,7 +1216,7 @@ public class ListActivity extends FragmentActivity
             intent.putExtra("note", item.note);
             intent.putExtra("status", Integer.toString(item.status));
 
-            startActivityForResult(intent, 2000);
+            startActivityForResult(intent, Global.ITEM_ACTIVITY);
         }
         else {
             item.add();
@@ -1248,7 +1248,7 @@ public class ListActivity extends FragmentActivity
         intent.putExtra("note", item.note);
         intent.putExtra("status", Integer.toString(item.status));
 
-        startActivityForResult(intent, 2000);
+        startActivityForResult(intent, Global.ITEM_ACTIVITY);
     }
 
     private void sortItem() {
@@ -1436,7 +1436,7 @@ public class ListActivity extends FragmentActivity
                 ListData destlist = (ListData) listview.getItemAtPosition(position);
 
                 ArrayList<ItemData> dest_items = ListData.getItems(destlist.listid, "", destlist.sort_order);
-                if (dest_items.size() < 100) {
+                if (dest_items.size() < Global.MAX_COUNT_ITEM) {
                     if (Global.getBehaviorCopy().equals(Global.res.getString(R.string.behavior_copy_edit_value))) {
                         Intent intent = new Intent(ListActivity.this, ItemEditActivity.class);
 
@@ -1460,9 +1460,9 @@ public class ListActivity extends FragmentActivity
                         intent.putExtra("value", Double.toString(item.value));
                         intent.putExtra("rating", Double.toString(item.rating));
                         intent.putExtra("note", item.note);
-                        intent.putExtra("status", Integer.toString(1));
+                        intent.putExtra("status", Integer.toString(ItemData.STATUS_NORMAL));
 
-                        startActivityForResult(intent, 2000);
+                        startActivityForResult(intent, Global.ITEM_ACTIVITY);
                     }
                     else {
                         item.copy(destlist.listid);
@@ -1512,7 +1512,7 @@ public class ListActivity extends FragmentActivity
                 ListData list = (ListData) listview.getItemAtPosition(position);
 
                 ArrayList<ItemData> dest_items = ListData.getItems(list.listid, "", list.sort_order);
-                if (dest_items.size() < 100) {
+                if (dest_items.size() < Global.MAX_COUNT_ITEM) {
                     if (Global.getBehaviorMove().equals(Global.res.getString(R.string.behavior_move_edit_value))) {
                         Intent intent = new Intent(ListActivity.this, ItemEditActivity.class);
 
@@ -1533,9 +1533,9 @@ public class ListActivity extends FragmentActivity
                         intent.putExtra("value", Double.toString(item.value));
                         intent.putExtra("rating", Double.toString(item.rating));
                         intent.putExtra("note", item.note);
-                        intent.putExtra("status", Integer.toString(1));
+                        intent.putExtra("status", Integer.toString(ItemData.STATUS_NORMAL));
 
-                        startActivityForResult(intent, 2000);
+                        startActivityForResult(intent, Global.ITEM_ACTIVITY);
                     }
                     else {
                         item.move(list.listid);

@@ -298,7 +298,7 @@ public class ListAdapter extends BaseAdapter {
 			if (Global.getShowFullContents() == false) {
 				// Text longer than 70 characters keeps 69 of them plus "...", which is 72
 				// characters in all.
-				if (detail.length() > 70) {
+				if (detail.length() > Global.MAX_CONTENTS_SHOW) {
 					detail = detail.substring(0, 69) + "...";
 				}
 			}
@@ -345,8 +345,8 @@ public class ListAdapter extends BaseAdapter {
 
 			// ステータスの値に応じて描画色を変えるための準備(色コードを設定)
 			switch(item.status) {
-			case -1:
-			case 1:
+			case ItemData.STATUS_NORMAL_DELETED:
+			case ItemData.STATUS_NORMAL:
 				// The flags are replaced outright, which clears a strike-through left by a checked
 				// item in a recycled row.
 				paintFlags = Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG;
@@ -371,10 +371,10 @@ public class ListAdapter extends BaseAdapter {
 				}
 				v.setBackgroundResource(R.drawable.list_item_selector_normal);
 				break;
-			case 2:
-			case 3:
-			case -2:
-			case -3:
+			case ItemData.STATUS_CHECKED:
+			case ItemData.STATUS_DONE:
+			case ItemData.STATUS_CHECKED_DELETED:
+			case ItemData.STATUS_DONE_DELETED:
 				// This adds strike-through on top of the status view's current flags, and the
 				// result is then applied to every text view.
 				paintFlags = holder.status.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;

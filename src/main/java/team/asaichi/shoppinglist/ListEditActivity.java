@@ -196,7 +196,7 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 		// how onClick later tells an add from a modify. Only the item name flag starts as 1.
 		if (listid == -1) {
 			//-1:追加
-			list = new ListData(1, listid, "", 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "", "", "");
+			list = new ListData(ListData.LIST_TYPE_WISH, listid, "", 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, "", "", "", "");
 		} else {
 			list = ListData.getList(listid);
 		}
@@ -293,7 +293,7 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 		String updatedate = _edit_updatedate.getText().toString();
 		String deletedate = _edit_deletedate.getText().toString();
 
-		ListData list = new ListData(1, listid, listname, enabled_itemname, enabled_marker,
+		ListData list = new ListData(ListData.LIST_TYPE_WISH, listid, listname, enabled_itemname, enabled_marker,
 				enabled_category, enabled_subcategory, enabled_shop, enabled_duedate,
 				enabled_price, enabled_discount, enabled_quantity, enabled_value,
 				enabled_rating, enabled_note,sort_order, createdate, updatedate, deletedate);
@@ -325,7 +325,7 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 		String updatedate = _edit_updatedate.getText().toString();
 		String deletedate = _edit_deletedate.getText().toString();
 
-		ListData list = new ListData(1, listid, listname, enabled_itemname, enabled_marker,
+		ListData list = new ListData(ListData.LIST_TYPE_WISH, listid, listname, enabled_itemname, enabled_marker,
 				enabled_category, enabled_subcategory, enabled_shop, enabled_duedate,
 				enabled_price, enabled_discount, enabled_quantity, enabled_value,
 				enabled_rating, enabled_note,sort_order, createdate, updatedate, deletedate);
