@@ -47,8 +47,8 @@ public class DatabaseAdapter {
     public static final int LIST_COL_UPDATEDATE = 16;
     public static final int LIST_COL_DELETEDATE = 17;
     /**
-     * These indexes must match the Item SELECT column order. getItem, getItems, getDones,
-     * getRecycles and getAlarms read literal positions 0 to 18, which equal these constants.
+     * These indexes must match the column order of the Item SELECTs in getItem, getItems, getDones,
+     * getRecycles and getAlarms.
      */
     public static final int ITEM_COL_LISTID = 0;
     public static final int ITEM_COL_ITEMID = 1;
@@ -188,7 +188,6 @@ public class DatabaseAdapter {
         sb.append("ORDER BY ");
         sb.append("  listname ");
 
-        int listno = 0;
         Cursor c = _db.rawQuery(sb.toString(), null);
         if (c.moveToFirst()) {
             do {
@@ -218,8 +217,6 @@ public class DatabaseAdapter {
                     list.sort_order = sort_order;
                 }
                 lists.add(list);
-                
-                listno++;
             } while (c.moveToNext());
         }
         c.close();
@@ -229,7 +226,7 @@ public class DatabaseAdapter {
 
     // アイテムをチェックする
     public void checkList(int listid) {
-        String s1 = "  listid = '" + listid + "' ";
+        String where = "  listid = '" + listid + "' ";
 
         // Every unchecked item (1) of the list becomes checked (2); items in other states are
         // untouched.
@@ -238,7 +235,7 @@ public class DatabaseAdapter {
                 + "  status = '2' "
                 + " ,updatedate = DATETIME('now', 'localtime') "
                 + "WHERE "
-                + s1
+                + where
                 + "AND "
                 + "  status = '1' "
         );
@@ -246,7 +243,7 @@ public class DatabaseAdapter {
 
     // アイテムのチェックを外す
     public void uncheckList(int listid) {
-        String s = "  listid = '" + listid + "' ";
+        String where = "  listid = '" + listid + "' ";
 
         // Reverse of checkList: checked (2) goes back to unchecked (1).
         _db.execSQL(
@@ -254,7 +251,7 @@ public class DatabaseAdapter {
             + "  status = '1' "
             + " ,updatedate = DATETIME('now', 'localtime') "
             + "WHERE "
-            + s
+            + where
             + "AND "
             + "  status = '2' "
         );
@@ -262,7 +259,7 @@ public class DatabaseAdapter {
 
     // アイテムを完了状態にする
     public void doneList(int listid) {
-        String s = "  listid = '" + listid + "' ";
+        String where = "  listid = '" + listid + "' ";
 
         // Both unchecked and checked items become done (3).
         _db.execSQL(
@@ -270,7 +267,7 @@ public class DatabaseAdapter {
             + "  status = '3' "
             + " ,updatedate = DATETIME('now', 'localtime') "
             + "WHERE "
-            + s
+            + where
             + "AND "
             + "  status IN ('1', '2') "
         );
@@ -356,7 +353,7 @@ public class DatabaseAdapter {
 
     // ListDataを変更
     public void modifyList(ListData list) {
-        String s = "  listid = '" + list.listid + "' ";
+        String where = "  listid = '" + list.listid + "' ";
 
         // The SET list does not touch createdate or deletedate.
         SQLiteStatement stmt = _db.compileStatement(
@@ -377,7 +374,7 @@ public class DatabaseAdapter {
             + " ,sort_order = ? "
             + " ,updatedate = DATETIME('now', 'localtime') "
             + "WHERE "
-            + s
+            + where
         );
         // Bind order matches the SET list; enable_note fills enable_memo.
         stmt.bindString(1, list.listname);
@@ -438,7 +435,7 @@ public class DatabaseAdapter {
 
     // 選択中のアイテムのチェックを外す
     public void checkedUncheckList(int listid) {
-        String s = "  listid = '" + listid + "' ";
+        String where = "  listid = '" + listid + "' ";
 
         // Same update as uncheckList.
         _db.execSQL(
@@ -446,7 +443,7 @@ public class DatabaseAdapter {
                 + "  status = '1' "
                 + " ,updatedate = DATETIME('now', 'localtime') "
                 + "WHERE "
-                + s
+                + where
                 + "AND "
                 + "  status = '2' "
         );
@@ -454,7 +451,7 @@ public class DatabaseAdapter {
 
     // 選択中のアイテムを完了状態にする
     public void checkedDoneList(int listid) {
-        String s = "  listid = '" + listid + "' ";
+        String where = "  listid = '" + listid + "' ";
 
         // Only checked items (2) become done, whereas doneList also takes unchecked ones.
         _db.execSQL(
@@ -462,7 +459,7 @@ public class DatabaseAdapter {
                 + "  status = '3' "
                 + " ,updatedate = DATETIME('now', 'localtime') "
                 + "WHERE "
-                + s
+                + where
                 + "AND "
                 + "  status = '2' "
         );
@@ -470,7 +467,7 @@ public class DatabaseAdapter {
 
     // 選択中のアイテムを削除
     public void checkedDeleteList(int listid) {
-        String s = "  listid = '" + listid + "' ";
+        String where = "  listid = '" + listid + "' ";
 
         // Only checked items (2) are deleted here, ending at -2. This path stamps deletedate,
         // which the undelete methods reset to the empty string.
@@ -479,7 +476,7 @@ public class DatabaseAdapter {
                 + "  status = status * -1 "
                 + " ,deletedate = DATETIME('now', 'localtime') "
                 + "WHERE "
-                + s
+                + where
                 + "AND "
                 + "  status = '2' "
         );
@@ -590,25 +587,25 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 item = new ItemData(
-                        c.getInt(0),
-                        c.getInt(1),
-                        c.getString(2),
-                        c.getInt(3),
-                        c.getString(4),
-                        c.getString(5),
-                        c.getString(6),
-                        c.getString(7),
-                        c.getLong(8),
-                        c.getDouble(9),
-                        c.getDouble(10),
-                        c.getLong(11),
-                        c.getDouble(12),
-                        c.getDouble(13),
-                        c.getString(14),
-                        c.getInt(15),
-                        c.getString(16),
-                        c.getString(17),
-                        c.getString(18)
+                        c.getInt(ITEM_COL_LISTID),
+                        c.getInt(ITEM_COL_ITEMID),
+                        c.getString(ITEM_COL_ITEMNAME),
+                        c.getInt(ITEM_COL_MARKERID),
+                        c.getString(ITEM_COL_CATEGORY),
+                        c.getString(ITEM_COL_SUBCATEGORY),
+                        c.getString(ITEM_COL_SHOP),
+                        c.getString(ITEM_COL_DUEDATE),
+                        c.getLong(ITEM_COL_REMINDER),
+                        c.getDouble(ITEM_COL_PRICE),
+                        c.getDouble(ITEM_COL_DISCOUNT),
+                        c.getLong(ITEM_COL_QUANTITY),
+                        c.getDouble(ITEM_COL_VALUE),
+                        c.getDouble(ITEM_COL_RATING),
+                        c.getString(ITEM_COL_MEMO),
+                        c.getInt(ITEM_COL_STATUS),
+                        c.getString(ITEM_COL_CREATEDATE),
+                        c.getString(ITEM_COL_UPDATEDATE),
+                        c.getString(ITEM_COL_DELETEDATE)
                 );
             } while (c.moveToNext());
         }
@@ -690,25 +687,25 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 items.add(new ItemData(
-                        c.getInt(0),
-                        c.getInt(1),
-                        c.getString(2),
-                        c.getInt(3),
-                        c.getString(4),
-                        c.getString(5),
-                        c.getString(6),
-                        c.getString(7),
-                        c.getLong(8),
-                        c.getDouble(9),
-                        c.getDouble(10),
-                        c.getLong(11),
-                        c.getDouble(12),
-                        c.getDouble(13),
-                        c.getString(14),
-                        c.getInt(15),
-                        c.getString(16),
-                        c.getString(17),
-                        c.getString(18)
+                        c.getInt(ITEM_COL_LISTID),
+                        c.getInt(ITEM_COL_ITEMID),
+                        c.getString(ITEM_COL_ITEMNAME),
+                        c.getInt(ITEM_COL_MARKERID),
+                        c.getString(ITEM_COL_CATEGORY),
+                        c.getString(ITEM_COL_SUBCATEGORY),
+                        c.getString(ITEM_COL_SHOP),
+                        c.getString(ITEM_COL_DUEDATE),
+                        c.getLong(ITEM_COL_REMINDER),
+                        c.getDouble(ITEM_COL_PRICE),
+                        c.getDouble(ITEM_COL_DISCOUNT),
+                        c.getLong(ITEM_COL_QUANTITY),
+                        c.getDouble(ITEM_COL_VALUE),
+                        c.getDouble(ITEM_COL_RATING),
+                        c.getString(ITEM_COL_MEMO),
+                        c.getInt(ITEM_COL_STATUS),
+                        c.getString(ITEM_COL_CREATEDATE),
+                        c.getString(ITEM_COL_UPDATEDATE),
+                        c.getString(ITEM_COL_DELETEDATE)
                 ));
             } while (c.moveToNext());
         }
@@ -760,25 +757,25 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 items.add(new ItemData(
-                        c.getInt(0),
-                        c.getInt(1),
-                        c.getString(2),
-                        c.getInt(3),
-                        c.getString(4),
-                        c.getString(5),
-                        c.getString(6),
-                        c.getString(7),
-                        c.getLong(8),
-                        c.getDouble(9),
-                        c.getDouble(10),
-                        c.getLong(11),
-                        c.getDouble(12),
-                        c.getDouble(13),
-                        c.getString(14),
-                        c.getInt(15),
-                        c.getString(16),
-                        c.getString(17),
-                        c.getString(18)
+                        c.getInt(ITEM_COL_LISTID),
+                        c.getInt(ITEM_COL_ITEMID),
+                        c.getString(ITEM_COL_ITEMNAME),
+                        c.getInt(ITEM_COL_MARKERID),
+                        c.getString(ITEM_COL_CATEGORY),
+                        c.getString(ITEM_COL_SUBCATEGORY),
+                        c.getString(ITEM_COL_SHOP),
+                        c.getString(ITEM_COL_DUEDATE),
+                        c.getLong(ITEM_COL_REMINDER),
+                        c.getDouble(ITEM_COL_PRICE),
+                        c.getDouble(ITEM_COL_DISCOUNT),
+                        c.getLong(ITEM_COL_QUANTITY),
+                        c.getDouble(ITEM_COL_VALUE),
+                        c.getDouble(ITEM_COL_RATING),
+                        c.getString(ITEM_COL_MEMO),
+                        c.getInt(ITEM_COL_STATUS),
+                        c.getString(ITEM_COL_CREATEDATE),
+                        c.getString(ITEM_COL_UPDATEDATE),
+                        c.getString(ITEM_COL_DELETEDATE)
                 ));
             } while (c.moveToNext());
         }
@@ -830,25 +827,25 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 items.add(new ItemData(
-                        c.getInt(0),
-                        c.getInt(1),
-                        c.getString(2),
-                        c.getInt(3),
-                        c.getString(4),
-                        c.getString(5),
-                        c.getString(6),
-                        c.getString(7),
-                        c.getLong(8),
-                        c.getDouble(9),
-                        c.getDouble(10),
-                        c.getLong(11),
-                        c.getDouble(12),
-                        c.getDouble(13),
-                        c.getString(14),
-                        c.getInt(15),
-                        c.getString(16),
-                        c.getString(17),
-                        c.getString(18)
+                        c.getInt(ITEM_COL_LISTID),
+                        c.getInt(ITEM_COL_ITEMID),
+                        c.getString(ITEM_COL_ITEMNAME),
+                        c.getInt(ITEM_COL_MARKERID),
+                        c.getString(ITEM_COL_CATEGORY),
+                        c.getString(ITEM_COL_SUBCATEGORY),
+                        c.getString(ITEM_COL_SHOP),
+                        c.getString(ITEM_COL_DUEDATE),
+                        c.getLong(ITEM_COL_REMINDER),
+                        c.getDouble(ITEM_COL_PRICE),
+                        c.getDouble(ITEM_COL_DISCOUNT),
+                        c.getLong(ITEM_COL_QUANTITY),
+                        c.getDouble(ITEM_COL_VALUE),
+                        c.getDouble(ITEM_COL_RATING),
+                        c.getString(ITEM_COL_MEMO),
+                        c.getInt(ITEM_COL_STATUS),
+                        c.getString(ITEM_COL_CREATEDATE),
+                        c.getString(ITEM_COL_UPDATEDATE),
+                        c.getString(ITEM_COL_DELETEDATE)
                 ));
             } while (c.moveToNext());
         }
@@ -907,25 +904,25 @@ public class DatabaseAdapter {
         if (c.moveToFirst()) {
             do {
                 items.add(new ItemData(
-                        c.getInt(0),
-                        c.getInt(1),
-                        c.getString(2),
-                        c.getInt(3),
-                        c.getString(4),
-                        c.getString(5),
-                        c.getString(6),
-                        c.getString(7),
-                        c.getLong(8),
-                        c.getDouble(9),
-                        c.getDouble(10),
-                        c.getLong(11),
-                        c.getDouble(12),
-                        c.getDouble(13),
-                        c.getString(14),
-                        c.getInt(15),
-                        c.getString(16),
-                        c.getString(17),
-                        c.getString(18)
+                        c.getInt(ITEM_COL_LISTID),
+                        c.getInt(ITEM_COL_ITEMID),
+                        c.getString(ITEM_COL_ITEMNAME),
+                        c.getInt(ITEM_COL_MARKERID),
+                        c.getString(ITEM_COL_CATEGORY),
+                        c.getString(ITEM_COL_SUBCATEGORY),
+                        c.getString(ITEM_COL_SHOP),
+                        c.getString(ITEM_COL_DUEDATE),
+                        c.getLong(ITEM_COL_REMINDER),
+                        c.getDouble(ITEM_COL_PRICE),
+                        c.getDouble(ITEM_COL_DISCOUNT),
+                        c.getLong(ITEM_COL_QUANTITY),
+                        c.getDouble(ITEM_COL_VALUE),
+                        c.getDouble(ITEM_COL_RATING),
+                        c.getString(ITEM_COL_MEMO),
+                        c.getInt(ITEM_COL_STATUS),
+                        c.getString(ITEM_COL_CREATEDATE),
+                        c.getString(ITEM_COL_UPDATEDATE),
+                        c.getString(ITEM_COL_DELETEDATE)
                 ));
             } while (c.moveToNext());
         }
@@ -1017,7 +1014,7 @@ public class DatabaseAdapter {
 
     // ItemDataを変更
     public void modifyItem(ItemData item) {
-        String s = "  itemid = '" + item.itemid + "' ";
+        String where = "  itemid = '" + item.itemid + "' ";
 
         // Every data column, including listid and status, is overwritten from item. createdate and
         // deletedate are left as they are. The placeholder order must match the bind indexes
@@ -1041,7 +1038,7 @@ public class DatabaseAdapter {
             + " ,status = ? "
             + " ,updatedate = DATETIME('now', 'localtime') "
             + "WHERE "
-            + s
+            + where
         );
         // Bind indexes follow the SET list one for one; item.note fills the memo column.
         stmt.bindLong(1, item.listid);
@@ -1066,15 +1063,15 @@ public class DatabaseAdapter {
     public void deleteItem(ItemData item) {
         // The status is written exactly as given, so the caller must already have set the deleted,
         // negative value on item.status. deletedate is stamped with the current local time.
-        String s1 = "  status = '" + item.status + "' ";
-        String s2 = "  itemid = '" + item.itemid + "' ";
+        String set = "  status = '" + item.status + "' ";
+        String where = "  itemid = '" + item.itemid + "' ";
 
         _db.execSQL(
             "UPDATE Item SET "
-            + s1
+            + set
             + " ,deletedate = DATETIME('now', 'localtime') "
             + "WHERE "
-            + s2
+            + where
         );
     }
 
@@ -1082,33 +1079,33 @@ public class DatabaseAdapter {
     public void undeleteItem(ItemData item) {
         // Likewise the caller supplies the restored positive status. deletedate goes back to the
         // empty string used for a row that is not deleted.
-        String s1 = "  status = '" + item.status + "' ";
-        String s2 = "  itemid = '" + item.itemid + "' ";
+        String set = "  status = '" + item.status + "' ";
+        String where = "  itemid = '" + item.itemid + "' ";
 
         _db.execSQL(
             "UPDATE Item SET "
-            + s1
+            + set
             + " ,updatedate = DATETIME('now', 'localtime') "
             + " ,deletedate = '' "
             + "WHERE "
-            + s2
+            + where
         );
     }
 
     // ItemDataを消去
     public void emptyItem(ItemData item) {
-        String s = "  itemid = '" + item.itemid + "' ";
+        String where = "  itemid = '" + item.itemid + "' ";
 
         _db.execSQL(
             "DELETE FROM Item WHERE "
-            + s
+            + where
         );
     }
 
     // 実績の多い順候補名称を取得
     public ArrayList<String> getItemNames() {
         ArrayList<String> names = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Suggestions come from items that are not deleted (status > 0, so done items count) and
         // have a non-blank value. Grouping lists each name once, most used first with ties in name
         // order, up to LIMIT_COUNT rows.
@@ -1127,7 +1124,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,itemname "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
@@ -1143,7 +1140,7 @@ public class DatabaseAdapter {
     // 実績の多い順候補カテゴリーを取得
     public ArrayList<String> getCategorys() {
         ArrayList<String> names = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Same ranking as getItemNames, over category.
         Cursor c = _db.rawQuery(
             "SELECT "
@@ -1160,7 +1157,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,category "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
@@ -1176,7 +1173,7 @@ public class DatabaseAdapter {
     // 実績の多い順候補サブカテゴリーを取得
     public ArrayList<String> getSubcategorys() {
         ArrayList<String> names = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Same ranking as getItemNames, over subcategory.
         Cursor c = _db.rawQuery(
             "SELECT "
@@ -1193,7 +1190,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,subcategory "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
@@ -1209,7 +1206,7 @@ public class DatabaseAdapter {
     // 実績の多い順候補購入店を取得
     public ArrayList<String> getShops() {
         ArrayList<String> names = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Same ranking as getItemNames, over shop.
         Cursor c = _db.rawQuery(
             "SELECT "
@@ -1226,7 +1223,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,shop "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
@@ -1242,7 +1239,7 @@ public class DatabaseAdapter {
     // 実績の多い順候補価格を取得
     public ArrayList<String> getPrices() {
         ArrayList<String>  numbers = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Same ranking as getItemNames; a zero price counts as blank.
         Cursor c = _db.rawQuery(
             "SELECT "
@@ -1259,7 +1256,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,price "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
@@ -1283,7 +1280,7 @@ public class DatabaseAdapter {
     // 実績の多い順候補数量を取得
     public ArrayList<String> getQuantities() {
         ArrayList<String> numbers = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Same ranking as getItemNames; a zero quantity counts as blank.
         Cursor c = _db.rawQuery(
             "SELECT "
@@ -1300,7 +1297,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,quantity "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
@@ -1317,7 +1314,7 @@ public class DatabaseAdapter {
     // 実績の多い順候補メモを取得
     public ArrayList<String> getNotes() {
         ArrayList<String> notes = new ArrayList<>();
-        String s1 = "  " + LIMIT_COUNT + " ";
+        String limit = "  " + LIMIT_COUNT + " ";
         // Same ranking as getItemNames, over memo.
         Cursor c = _db.rawQuery(
             "SELECT "
@@ -1334,7 +1331,7 @@ public class DatabaseAdapter {
                 + "  COUNT(*) DESC "
                 + " ,memo "
                 + "LIMIT "
-                + s1,
+                + limit,
             null
         );
         if (c.moveToFirst()) {
