@@ -189,7 +189,6 @@ public class ArrayListFragment extends ListFragment {
         // context menu
         registerForContextMenu(_listview);
 
-        new ListFragment();
         return v;
     }
 

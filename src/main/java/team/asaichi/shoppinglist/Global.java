@@ -1174,7 +1174,7 @@ public class Global {
 						// adding a second one.
 						PendingIntent sender = PendingIntent.getBroadcast(context, item.itemid, alarmIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
-						AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+						AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 						// RTC_WAKEUP takes wall-clock milliseconds and wakes the device.
 						// AlarmManager delivers a time already in the past right away.
 						am.set(AlarmManager.RTC_WAKEUP, when, sender);
@@ -1213,7 +1213,7 @@ public class Global {
 				// PendingIntent matches the item's pending alarm and replaces it. The item then
 				// fires at once with canceled set to true instead of at its reminder time.
 				PendingIntent sender = PendingIntent.getBroadcast(context, item.itemid, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-				AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, when, sender);
 				
 			}

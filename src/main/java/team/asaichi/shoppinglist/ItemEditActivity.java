@@ -908,7 +908,6 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		ArrayList<String> names = new ArrayList<String>();
 		
@@ -958,7 +957,6 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		// The item id is the id of the field the menu was opened on, as set in
 		// onCreateContextMenu.
 		TextView view = (TextView) findViewById(item.getItemId());
@@ -1022,8 +1020,8 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
         
         for( int i=0;i<color_name_entries.length();i++ )
         {
-        	String	name = (String) color_name_entries.getText(i).toString();
-        	String	value = (String) color_name_entryvalues.getText(i).toString();
+        	String	name = color_name_entries.getText(i).toString();
+        	String	value = color_name_entryvalues.getText(i).toString();
         	colors.add(new DialogData(name, "", value, false));
         }
         color_name_entries.recycle();
@@ -1323,8 +1321,8 @@ public class ItemEditActivity extends Activity implements View.OnClickListener, 
         
         for( int i=0;i<notification_options_entries.length();i++ )
         {
-        	String	name = (String) notification_options_entries.getText(i).toString();
-        	String	value = (String) notification_options_entryvalues.getText(i).toString();
+        	String	name = notification_options_entries.getText(i).toString();
+        	String	value = notification_options_entryvalues.getText(i).toString();
         	options.add(new DialogData(name, "", value, false));
         }
         notification_options_entries.recycle();

@@ -725,8 +725,7 @@ public class ListActivity extends FragmentActivity
                 }
                 break;
             case R.id.edit_keyword:
-                ArrayList<String> names = new ArrayList<String>();
-                names = ListData.getItemNames();
+                ArrayList<String> names = ListData.getItemNames();
 
                 // Every suggestion uses the field's view id as its item id, so
                 // onContextItemSelected recognises suggestions by that id and copies the chosen

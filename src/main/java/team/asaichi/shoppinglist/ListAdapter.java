@@ -287,7 +287,7 @@ public class ListAdapter extends BaseAdapter {
 				float x = (Global.getWidthPixels() / 10f);
 				float weight_unit = value_width / x;
 				BigDecimal bd = new BigDecimal(weight_unit);
-				BigDecimal bd2 = bd.setScale(1, BigDecimal.ROUND_UP);;
+				BigDecimal bd2 = bd.setScale(1, BigDecimal.ROUND_UP);
 				float value_weight = bd2.floatValue();
 				float summary_weight = 9.5f - value_weight;
 				params_summary.weight = summary_weight;

@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -338,12 +337,8 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
-		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		ArrayList<String> datas = new ArrayList<String>();
-		TextView _edit = null;
-
-		_edit = (TextView) v;
-		_edit.getId();
+		TextView edit = (TextView) v;
 
 		// The group id is one past the items super added, so the candidates form their own group
 		// after them.
@@ -352,7 +347,7 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 		// 候補を項目としてメニューに追加(項目IDは長押しされたViewのID)
 		for (int i = 0; i < datas.size(); i++) {
 			// Each item's id is the id of the long-pressed view, and its order starts at 1.
-			menu.add(groupid, _edit.getId(), i + 1, datas.get(i));
+			menu.add(groupid, edit.getId(), i + 1, datas.get(i));
 		}
 	}
 
@@ -360,14 +355,11 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 	public boolean onContextItemSelected(MenuItem item) {
 		// クリックされた項目を識別
 
-		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item
-				.getMenuInfo();
-
 		// The item id is the id of the field that was long-pressed, so this finds that field and
 		// replaces its text with the chosen title.
-		TextView _edit = (TextView) findViewById(item.getItemId());
+		TextView edit = (TextView) findViewById(item.getItemId());
 
-		_edit.setText(item.getTitle().toString());
+		edit.setText(item.getTitle().toString());
 
 		return true;
 
