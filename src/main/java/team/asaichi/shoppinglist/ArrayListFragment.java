@@ -79,7 +79,7 @@ public class ArrayListFragment extends ListFragment {
             // 実装していなければClassCastExceptionが投げられる
             _onListItemClickListener = (OnListItemClickListener)activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnListItemClickListener");
         }
     }
 

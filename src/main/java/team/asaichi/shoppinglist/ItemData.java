@@ -63,7 +63,7 @@ public class ItemData {
 			int status,
 			String createdate,
 			String updatedate,
-			String delete_date
+			String deletedate
 	){
 		this.listid = listid;
 		this.itemid = itemid;
@@ -83,7 +83,7 @@ public class ItemData {
 		this.status = status;
 		this.createdate = createdate;
 		this.updatedate = updatedate;
-		this.deletedate = delete_date;
+		this.deletedate = deletedate;
 	}
 
 	public void add(){

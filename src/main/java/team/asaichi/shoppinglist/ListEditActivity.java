@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ListEditActivity extends Activity implements View.OnClickListener {
 	private LinearLayout _layoutBanner = null;
-	private LinearLayout _layout_Ad = null;
+	private LinearLayout _layout_ad = null;
 	private ListAdView _ad;
 
 	// レイアウト要素
@@ -94,10 +94,10 @@ public class ListEditActivity extends Activity implements View.OnClickListener {
 	protected void findViews() {
 		_layoutBanner = (LinearLayout) findViewById(R.id.layout_banner);
 
-		_layout_Ad = (LinearLayout) findViewById(R.id.layout_ad);
+		_layout_ad = (LinearLayout) findViewById(R.id.layout_ad);
 		// The ad is created right after its container is found. onResume, onPause and onDestroy
 		// start, stop and destroy it, so it must exist before the first resume.
-		_ad = new ListAdView(this, _layout_Ad, 3);
+		_ad = new ListAdView(this, _layout_ad, 3);
 
 		_label_listid = (TextView) findViewById(R.id.label_listid);
 		_label_listname = (TextView) findViewById(R.id.label_listname);

@@ -79,7 +79,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
      * @return ArrayListFragment, or null when none holds that list
      */
     public Fragment getFragment(int position) {
-    	// Because of that, this matches by listid instead of by index.
+    	// getItem does not keep _fragments in page order, so this matches by listid instead of by
+    	// index.
     	ArrayListFragment fragment = null;
 
     	//指定ListDataを取得
