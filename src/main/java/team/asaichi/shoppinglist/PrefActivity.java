@@ -193,16 +193,16 @@ public class PrefActivity extends PreferenceActivity {
 	protected void setListener_backup() {
 		// If the layout has no "backup" preference, findPreference returns null and the next line
 		// throws inside onCreate's catch.
-		Preference prefBack = this.findPreference("backup");
-		prefBack.setOnPreferenceClickListener(new PreferenceClickListenerBackup());
+		Preference prefBackup = this.findPreference("backup");
+		prefBackup.setOnPreferenceClickListener(new PreferenceClickListenerBackup());
 	}
 
 	/**
 	 * データベースリストアボタン押下アクション設定
 	 */
 	protected void setListener_restore() {
-		Preference prefBack = this.findPreference("restore");
-		prefBack.setOnPreferenceClickListener(new PreferenceClickListenerRestore());
+		Preference prefRestore = this.findPreference("restore");
+		prefRestore.setOnPreferenceClickListener(new PreferenceClickListenerRestore());
 	}
 
 	/**
