@@ -234,8 +234,8 @@ public class ListActivity extends FragmentActivity
 
     /**
      * Applies theme and layout settings. It runs from onCreate and again on return from
-     * preferences (PREF_ACTIVITY). That is why every branch sets both button rows completely instead of
-     * relying on layout defaults.
+     * preferences (PREF_ACTIVITY). That is why every branch sets both button rows completely
+     * instead of relying on layout defaults.
      */
     protected void setStyle() {
         _contentView.setBackgroundDrawable(Global.getBackground(Global.getBackgroundName()));
